@@ -1,0 +1,85 @@
+package com.telrenex.dzikirbadasholatdzikirpagipetang.fragment
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import telrenex.dzikirbadasholat.app.R
+
+open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
+    override fun q0(): Int {
+        return R.style.BottomSheetDialogTheme
+    }
+
+    /**
+     * The dialog uses the theme from q0(). Once shown, the sheet is forced to fully expanded, and
+     * o0() is called when the user drags it to STATE_HIDDEN.
+     */
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
+        val dialog = BottomSheetDialog(k0(), q0())
+        dialog.setOnShowListener(DialogInterface.OnShowListener { di ->
+            val bottomSheetDialog = di as BottomSheetDialog
+            // The standard bottom-sheet container only exists after the dialog is shown, which is
+            // why this lookup sits in the show listener.
+            val bottomSheet = bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
+            val bottomSheetBehavior = BottomSheetBehavior.from<FrameLayout?>(bottomSheet)
+            // Expanding on show makes the sheet open at full height instead of the collapsed peek
+            // height.
+            bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.a(object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onStateChanged(bottomSheet: View, i: Int) {
+                    if (i == BottomSheetBehavior.STATE_HIDDEN) {
+                        o0()
+                    }
+                }
+
+                override fun onSlide(bottomSheet: View, v: Float) {
+                    // slideOffset runs from -1 (hidden) through 0 (collapsed) to 1 (expanded). For
+                    // example, -1 gives dim 0, -0.5 gives 0.3, and 0 gives 0.6, so the background
+                    // lightens as the sheet is dragged away.
+                    if (!java.lang.Float.isNaN(v)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            if (bottomSheetDialog.window != null) {
+                                bottomSheetDialog.window?.setDimAmount((v + 1) * 0.6f)
+                            }
+                        }
+                    }
+                }
+            })
+        })
+        return dialog
+    }
+
+    override fun T() {
+        super.T()
+        clearViews()
+    }
+
+    /**
+     * Subclasses must override this, because T() calls it and this version always throws.
+     */
+    open fun clearViews() {
+        throw NullPointerException()
+    }
+
+    /**
+     * DialogAnimation is applied to the window attributes only when both the dialog and its window
+     * exist. Otherwise nothing changes.
+     */
+    override fun b(bundle: Bundle?) {
+        super.b(bundle)
+        val dialog = p0()
+        if (dialog != null) {
+            val window = dialog.getWindow()
+            if (window != null) {
+                val wlp = window.getAttributes()
+                wlp?.windowAnimations = R.style.DialogAnimation
+            }
+        }
+    }
+}
