@@ -37,10 +37,10 @@ class DzikirPageActivity : BaseLocationActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dzikir_page)
         setSupportActionBar(toolbar)
-        supportActionBar?.e(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.title = "Dzikir ba'da sholat"
         toolbar.setTitleTextColor(resources.getColor(R.color.colorAccent))
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // wadah tombol
         tombolHapus.setBackgroundResource(R.color.colorPrimary)

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.telrenex.dzikirbadasholatdzikirpagipetang.ConnectionState
-import com.telrenex.dzikirbadasholatdzikirpagipetang.ConnectivityChecker
+import com.telrenex.dzikirbadasholatdzikirpagipetang.NetworkMonitor
 import com.telrenex.dzikirbadasholatdzikirpagipetang.base.BaseLocationActivity
 import com.telrenex.dzikirbadasholatdzikirpagipetang.fragment.BottomMenuFragment
 import com.telrenex.dzikirbadasholatdzikirpagipetang.fragment.ReminderDialogFragment
@@ -30,8 +30,8 @@ import com.telrenex.dzikirbadasholatdzikirpagipetang.presenter.JadwalSholatView
 import com.telrenex.dzikirbadasholatdzikirpagipetang.data.ReminderStore
 import com.startapp.android.publish.adsCommon.StartAppAd
 import com.startapp.android.publish.adsCommon.StartAppSDK
-import e.b.b.b.f.a
-import e.b.b.b.f.c
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import e.d.a.g_2
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -45,7 +45,7 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
     private var lastLocation: Location? = null
 
     //locationclient
-    override lateinit var mFusedLocationClient: FusedLocationProviderClient
+    override lateinit var fusedLocationClient: FusedLocationProviderClient
 
     private var labelOne = ""
     private var labelTwo = ""
@@ -69,7 +69,7 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
         setContentView(R.layout.activity_main)
         setSupportActionBar(bottom_appBar)
         val fl = LocationServices.getFusedLocationProviderClient(this)
-        mFusedLocationClient = fl
+        fusedLocationClient = fl
 
         val adRequest2 = AdRequest.Builder().build()
 
@@ -89,13 +89,13 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
 
     fun restoreBellStates() {
         // The store is created here, before any flag is read.
-        reminderStore = ReminderStore(this)
+        store = ReminderStore(this)
 
-        val b1 = reminderStore.getFlag(1, false)
-        val b2 = reminderStore.getFlag(2, false)
-        val b3 = reminderStore.getFlag(3, false)
-        val b4 = reminderStore.getFlag(4, false)
-        val b5 = reminderStore.getFlag(5, false)
+        val b1 = store.getFlag(1, false)
+        val b2 = store.getFlag(2, false)
+        val b3 = store.getFlag(3, false)
+        val b4 = store.getFlag(4, false)
+        val b5 = store.getFlag(5, false)
 
 
         // A null flag skips the call, leaving that bell pair as the layout declares it; only a
@@ -122,7 +122,7 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
 
         // LONG PRESS = refresh (recreate)
         fab.setOnLongClickListener {
-            fab.b()
+            fab.hide()
             linear_base_cardview.visibility = View.INVISIBLE
             // Waits 500 ms with the button in its busy state and the cards hidden, then rebuilds
             // the activity; the inner post runs 1000 ms after that, so the vibration comes about
@@ -130,7 +130,7 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
             Handler().postDelayed({
                 recreate()
                 Handler().postDelayed({
-                    fab.d()
+                    fab.show()
                     linear_base_cardview.visibility = View.INVISIBLE
                     val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     if (v.hasVibrator()) {
@@ -161,9 +161,9 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
         // Without permission or with location services off, nothing is requested and no callback
         // runs, so the labels and schedule stay as they are.
         if (hasLocationPermission() && isLocationEnabled()) {
-            mFusedLocationClient.lastLocation.a(this, object : a<Location?> {
-                override fun a(task: c<Location?>) {
-                    lastLocation = task.a()
+            fusedLocationClient.lastLocation.addOnCompleteListener(this, object : OnCompleteListener<Location?> {
+                override fun onComplete(task: Task<Location?>) {
+                    lastLocation = task.result
 
                     val geocoderHelper = GeocoderHelper(this@MainActivity)
                     subAdminArea = geocoderHelper.getSubAdminArea(lastLocation?.latitude, lastLocation?.longitude)
@@ -216,8 +216,8 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
                 bundle.putBoolean("on", true)
                 bundle.putBoolean("off", false)
                 val reminderDialogFragment = ReminderDialogFragment()
-                reminderDialogFragment.m(bundle)
-                reminderDialogFragment.a(h(), reminderDialogFragment.F())
+                reminderDialogFragment.arguments = bundle
+                reminderDialogFragment.show(supportFragmentManager, reminderDialogFragment.tag)
             }
             R.id.cv_zuhur -> {
                 val bundle = Bundle()
@@ -231,8 +231,8 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
                 bundle.putBoolean("on", true)
                 bundle.putBoolean("off", false)
                 val reminderDialogFragment = ReminderDialogFragment()
-                reminderDialogFragment.m(bundle)
-                reminderDialogFragment.a(h(), reminderDialogFragment.F())
+                reminderDialogFragment.arguments = bundle
+                reminderDialogFragment.show(supportFragmentManager, reminderDialogFragment.tag)
             }
             R.id.cv_asar -> {
                 val bundle = Bundle()
@@ -246,8 +246,8 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
                 bundle.putBoolean("on", true)
                 bundle.putBoolean("off", false)
                 val reminderDialogFragment = ReminderDialogFragment()
-                reminderDialogFragment.m(bundle)
-                reminderDialogFragment.a(h(), reminderDialogFragment.F())
+                reminderDialogFragment.arguments = bundle
+                reminderDialogFragment.show(supportFragmentManager, reminderDialogFragment.tag)
             }
             R.id.cv_magrib -> {
                 val bundle = Bundle()
@@ -261,8 +261,8 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
                 bundle.putBoolean("on", true)
                 bundle.putBoolean("off", false)
                 val reminderDialogFragment = ReminderDialogFragment()
-                reminderDialogFragment.m(bundle)
-                reminderDialogFragment.a(h(), reminderDialogFragment.F())
+                reminderDialogFragment.arguments = bundle
+                reminderDialogFragment.show(supportFragmentManager, reminderDialogFragment.tag)
             }
             R.id.cv_isya -> {
                 val bundle = Bundle()
@@ -276,8 +276,8 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
                 bundle.putBoolean("on", true)
                 bundle.putBoolean("off", false)
                 val reminderDialogFragment = ReminderDialogFragment()
-                reminderDialogFragment.m(bundle)
-                reminderDialogFragment.a(h(), reminderDialogFragment.F())
+                reminderDialogFragment.arguments = bundle
+                reminderDialogFragment.show(supportFragmentManager, reminderDialogFragment.tag)
             }
         }
     }
@@ -376,14 +376,14 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
     }
 
     override fun onRefresh() {
-        fab.b()
+        fab.hide()
         linear_base_cardview.visibility = View.INVISIBLE
         requestLocation()
         // The spinner stops and the cards come back after a fixed 1000 ms, whether or not a
         // location or schedule has arrived by then.
         Handler().postDelayed({
             swipe_refresh_lay.isRefreshing = false
-            fab.d()
+            fab.show()
             linear_base_cardview.visibility = View.VISIBLE
         }, 1000)
     }
@@ -398,7 +398,7 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
 
         // Only an offline state changes the message to "no connection"; any other failure,
         // including an empty reply, gets the generic retry message.
-        if (ConnectivityChecker.getNetworkState() == ConnectionState.OFFLINE) {
+        if (NetworkMonitor.getNetworkState() == ConnectionState.OFFLINE) {
             // Only the offline case passes true to onConnectionChanged.
             onConnectionChanged(true)
             g_2.a(
@@ -426,7 +426,7 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
             // items start their screen and then fall through to super.
             android.R.id.home -> {
                 val bottonMenu = BottomMenuFragment()
-                bottonMenu.a(h(), bottonMenu.F())
+                bottonMenu.show(supportFragmentManager, bottonMenu.tag)
                 return true
             }
             R.id.baca_dzikir -> {
@@ -457,7 +457,11 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
 
     override fun onSuccess(sholat: Sholat) {
         sholat.data
-        throw NullPointerException()
+        tv_subuh.text = sholat.data.Fajr
+        tv_zuhur.text = sholat.data.Dhuhr
+        tv_ashar.text = sholat.data.Asr
+        tv_magrib.text = sholat.data.Maghrib
+        tv_isya.text = sholat.data.Isha
     }
 
 

@@ -24,11 +24,12 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.telrenex.dzikirbadasholatdzikirpagipetang.ConnectionState
-import com.telrenex.dzikirbadasholatdzikirpagipetang.ConnectivityChecker
+import com.telrenex.dzikirbadasholatdzikirpagipetang.NetworkMonitor
 import com.telrenex.dzikirbadasholatdzikirpagipetang.data.ReminderStore
 import com.telrenex.dzikirbadasholatdzikirpagipetang.geo.GeocoderHelper
-import d.h.d.a
-import e.b.b.b.f.c
+import androidx.core.content.ContextCompat
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import e.d.a.g_2
 import telrenex.dzikirbadasholat.app.R
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
@@ -80,7 +81,7 @@ abstract class BaseLocationActivity : AppCompatActivity() {
         override fun onReceive(context: Context?, intent: Intent?) {
 
             // The flag passed to onConnectionChanged is false when online and true when offline.
-            val connected = ConnectivityChecker.getNetworkState() == ConnectionState.ONLINE
+            val connected = NetworkMonitor.getNetworkState() == ConnectionState.ONLINE
             if (connected) {
                 if (offline) {
                     g_2.a(this@BaseLocationActivity.baseContext, "Koneksi terhubung kembali", Toast.LENGTH_LONG, R.style.toast_info).a()
@@ -104,8 +105,8 @@ abstract class BaseLocationActivity : AppCompatActivity() {
      * Both coarse and fine location must be granted; either one alone counts as no permission.
      */
     fun hasLocationPermission(): Boolean {
-        return a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -149,9 +150,9 @@ abstract class BaseLocationActivity : AppCompatActivity() {
 
             if (isLocationEnabled()) {
                 fusedLocationClient.lastLocation
-                        .a(this, object : e.b.b.b.f.a<Location> {
-                            override fun a(task: c<Location>) {
-                                val location = task.a()
+                        .addOnCompleteListener(this, object : OnCompleteListener<Location> {
+                            override fun onComplete(task: Task<Location>) {
+                                val location = task.result
 
                                 if (location != null) {
                                     val subAdminArea = GeocoderHelper(this@BaseLocationActivity).getSubAdminArea(location.latitude, location.longitude)
@@ -193,10 +194,10 @@ abstract class BaseLocationActivity : AppCompatActivity() {
     @SuppressLint("MissingPermission")
     fun requestLocationUpdates() {
         val locationRequest = LocationRequest()
-        locationRequest.k(LocationRequest.PRIORITY_HIGH_ACCURACY)
-        locationRequest.c(0)
-        locationRequest.b(0)
-        locationRequest.j(1)
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        locationRequest.setInterval(0)
+        locationRequest.setFastestInterval(0)
+        locationRequest.setNumUpdates(1)
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
     }

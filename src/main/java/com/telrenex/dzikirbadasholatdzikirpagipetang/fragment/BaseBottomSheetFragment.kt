@@ -12,29 +12,29 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import telrenex.dzikirbadasholat.app.R
 
 open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
-    override fun q0(): Int {
+    override fun getTheme(): Int {
         return R.style.BottomSheetDialogTheme
     }
 
     /**
-     * The dialog uses the theme from q0(). Once shown, the sheet is forced to fully expanded, and
-     * o0() is called when the user drags it to STATE_HIDDEN.
+     * The dialog uses the theme from getTheme(). Once shown, the sheet is forced to fully expanded, and
+     * dismiss() is called when the user drags it to STATE_HIDDEN.
      */
     override fun onCreateDialog(bundle: Bundle?): Dialog {
-        val dialog = BottomSheetDialog(k0(), q0())
+        val dialog = BottomSheetDialog(requireContext(), getTheme())
         dialog.setOnShowListener(DialogInterface.OnShowListener { di ->
             val bottomSheetDialog = di as BottomSheetDialog
             // The standard bottom-sheet container only exists after the dialog is shown, which is
             // why this lookup sits in the show listener.
             val bottomSheet = bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
-            val bottomSheetBehavior = BottomSheetBehavior.from<FrameLayout?>(bottomSheet)
+            val bottomSheetBehavior = BottomSheetBehavior.from<FrameLayout?>(bottomSheet!!)
             // Expanding on show makes the sheet open at full height instead of the collapsed peek
             // height.
-            bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheetBehavior.a(object : BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            bottomSheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, i: Int) {
                     if (i == BottomSheetBehavior.STATE_HIDDEN) {
-                        o0()
+                        dismiss()
                     }
                 }
 
@@ -55,13 +55,13 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         return dialog
     }
 
-    override fun T() {
-        super.T()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViews()
     }
 
     /**
-     * Subclasses must override this, because T() calls it and this version always throws.
+     * Subclasses must override this, because onDestroyView() calls it and this version always throws.
      */
     open fun clearViews() {
         throw NullPointerException()
@@ -71,9 +71,9 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      * DialogAnimation is applied to the window attributes only when both the dialog and its window
      * exist. Otherwise nothing changes.
      */
-    override fun b(bundle: Bundle?) {
-        super.b(bundle)
-        val dialog = p0()
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
+        val dialog = dialog
         if (dialog != null) {
             val window = dialog.getWindow()
             if (window != null) {

@@ -16,8 +16,8 @@ import telrenex.dzikirbadasholat.app.R
 
 class BottomMenuFragment : BaseBottomSheetFragment() {
 
-    override fun T() {
-        super.T()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViews()
     }
 
@@ -96,7 +96,7 @@ class BottomMenuFragment : BaseBottomSheetFragment() {
                     // This is an explicit intent to an activity inside this app, so no chooser or
                     // fallback is needed.
                     R.id.item_attribute -> {
-                        val intent = Intent(n(), AtributeActivity::class.java)
+                        val intent = Intent(context, AtributeActivity::class.java)
                         startActivity(intent)
                     }
                 }

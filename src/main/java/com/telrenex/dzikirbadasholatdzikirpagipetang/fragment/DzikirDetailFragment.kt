@@ -12,8 +12,8 @@ import telrenex.dzikirbadasholat.app.R
 
 class DzikirDetailFragment : Fragment() {
 
-    override fun T() {
-        super.T()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViews()
     }
 
@@ -23,21 +23,21 @@ class DzikirDetailFragment : Fragment() {
 
     companion object {
         /**
-         * Every Dzikir field goes into the argument bundle handed to m(). The keys must match the
+         * Every Dzikir field goes into the argument bundle handed to arguments. The keys must match the
          * ones read back in onCreateView, or that field shows blank.
          */
         fun newInstance(dzikir: Dzikir): DzikirDetailFragment {
             val args = Bundle()
-            args.putInt(DzikirLoader.DzikirKeys.pageKey, dzikir.page)
-            args.putString(DzikirLoader.DzikirKeys.arabKey, dzikir.arab)
-            args.putString(DzikirLoader.DzikirKeys.latinKey, dzikir.latin)
-            args.putString(DzikirLoader.DzikirKeys.nominalKey, dzikir.nominal)
-            args.putString(DzikirLoader.DzikirKeys.riwayatKey, dzikir.riwayat)
-            args.putString(DzikirLoader.DzikirKeys.artinyaKey, dzikir.artinya)
-            args.putString(DzikirLoader.DzikirKeys.faedahKey, dzikir.faedah)
+            args.putInt(DzikirLoader.pageKey, dzikir.page)
+            args.putString(DzikirLoader.arabKey, dzikir.arab)
+            args.putString(DzikirLoader.latinKey, dzikir.latin)
+            args.putString(DzikirLoader.nominalKey, dzikir.nominal)
+            args.putString(DzikirLoader.riwayatKey, dzikir.riwayat)
+            args.putString(DzikirLoader.artinyaKey, dzikir.artinya)
+            args.putString(DzikirLoader.faedahKey, dzikir.faedah)
 
             val fragment = DzikirDetailFragment()
-            fragment.m(args)
+            fragment.arguments = args
 
             return fragment
         }
@@ -56,12 +56,12 @@ class DzikirDetailFragment : Fragment() {
 
         // If a key is absent or the bundle is null, the safe call yields null and the TextView
         // shows empty text instead of failing.
-        arabTV.text = l()?.getString(DzikirLoader.DzikirKeys.arabKey)
-        latinTV.text = l()?.getString(DzikirLoader.DzikirKeys.latinKey)
-        nominalTV.text = l()?.getString(DzikirLoader.DzikirKeys.nominalKey)
-        riwayatTV.text = l()?.getString(DzikirLoader.DzikirKeys.riwayatKey)
-        artinyaTV.text = l()?.getString(DzikirLoader.DzikirKeys.artinyaKey)
-        faedahTV.text = l()?.getString(DzikirLoader.DzikirKeys.faedahKey)
+        arabTV.text = arguments?.getString(DzikirLoader.arabKey)
+        latinTV.text = arguments?.getString(DzikirLoader.latinKey)
+        nominalTV.text = arguments?.getString(DzikirLoader.nominalKey)
+        riwayatTV.text = arguments?.getString(DzikirLoader.riwayatKey)
+        artinyaTV.text = arguments?.getString(DzikirLoader.artinyaKey)
+        faedahTV.text = arguments?.getString(DzikirLoader.faedahKey)
 
         return root
     }

@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.google.android.gms.ads.AdRequest
 import com.telrenex.dzikirbadasholatdzikirpagipetang.activitis.MainActivity
-import com.telrenex.dzikirbadasholatdzikirpagipetang.base.BaseActivity
+import com.telrenex.dzikirbadasholatdzikirpagipetang.base.BaseLocationActivity
 import com.telrenex.dzikirbadasholatdzikirpagipetang.data.ReminderStore
 import e.d.a.g_2
 import telrenex.dzikirbadasholat.app.R
@@ -307,7 +307,7 @@ class ReminderDialogFragment : DialogFragment() {
         // through this reference.
         ma = activity as MainActivity
 
-        val baseActivity = (activity as BaseActivity)
+        val baseActivity = (activity as BaseLocationActivity)
         val adRequest = AdRequest.Builder().build()
 
         view.findViewById<TextView>(R.id.title_waktu).text =
