@@ -1,11 +1,7 @@
 package com.telrenex.dzikirbadasholatdzikirpagipetang
 
-import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.location.Location
-import android.location.LocationManager
-import android.os.Looper
 import android.widget.TextView
 import com.telrenex.dzikirbadasholatdzikirpagipetang.activitis.MainActivity
 import com.telrenex.dzikirbadasholatdzikirpagipetang.presenter.JadwalSholatPresenter
@@ -13,10 +9,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import prayertimes.PrayerTimeServer
 import telrenex.dzikirbadasholat.app.R
 import java.io.File
@@ -34,17 +29,9 @@ class AppStart {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        val fix = Location(LocationManager.GPS_PROVIDER)
-        fix.latitude = System.getProperty("latitude", "-6.1754").toDouble()
-        fix.longitude = System.getProperty("longitude", "106.8272").toDouble()
-        fix.time = System.currentTimeMillis()
-        val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        locationManager.simulateLocation(fix)
         val place = System.getProperty("place", "Kota Jakarta Pusat,DKI Jakarta,Indonesia").split(",")
-        DeviceGeocoder.place = Triple(place[0], place[1], place[2])
+        Host.locate(System.getProperty("latitude", "-6.1754").toDouble(), System.getProperty("longitude", "106.8272").toDouble(),
+                Triple(place[0], place[1], place[2]))
 
         PrayerTimeServer.start().use { server ->
             JadwalSholatPresenter.baseUrl = server.baseUrl
@@ -52,12 +39,9 @@ class AppStart {
             val labels = listOf(R.id.tv_subAdminArea, R.id.tv_adminArea, R.id.tv_hariIni, R.id.tv_tanggal, R.id.tv_tanggal_hijri,
                     R.id.tv_subuh, R.id.tv_zuhur, R.id.tv_ashar, R.id.tv_magrib, R.id.tv_isya)
                     .map { activity.findViewById<TextView>(it) }
-            val deadline = System.currentTimeMillis() + 10000
-            while (labels.last().text.isEmpty() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            Host.idleUntil { labels.last().text.isNotEmpty() }
             labels.forEach { println(activity.resources.getResourceEntryName(it.id) + ": " + it.text) }
+            ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
 
             val screen = activity.window.decorView
             val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)

@@ -118,13 +118,13 @@ class DzikirPageActivity : BaseLocationActivity() {
 
         val id = item?.itemId
 
-        // Both menu items open the same WebViewActivity without extras, and the ad is requested
-        // after that screen is started.
+        // Both menu items open WebViewActivity on their bundled page under the "URL" extra, and
+        // the ad is requested after that screen is started.
         if (id == R.id.id_item_tentang_kami) {
-            startActivity(Intent(this@DzikirPageActivity,WebViewActivity::class.java))
+            startActivity(Intent(this@DzikirPageActivity,WebViewActivity::class.java).putExtra("URL", "file:///android_asset/tentang_kami.html"))
             StartAppAd.showAd(this)
         }else if(id == R.id.id_item_privacy_policy){
-            startActivity(Intent(this@DzikirPageActivity,WebViewActivity::class.java))
+            startActivity(Intent(this@DzikirPageActivity,WebViewActivity::class.java).putExtra("URL", "file:///android_asset/privacy_policy.html"))
             StartAppAd.showAd(this)
         }
         else if(id == android.R.id.home){

@@ -42,8 +42,8 @@ import java.util.HashMap
 @SuppressLint("Registered")
 abstract class BaseLocationActivity : AppCompatActivity() {
     /**
-     * Becomes true on the first offline broadcast and is never reset, so every later online
-     * broadcast shows the reconnect toast.
+     * Becomes true on an offline broadcast and false again once the reconnect toast has shown, so
+     * only the first online broadcast after an outage shows it.
      */
     private var offline: Boolean = false
 
@@ -85,6 +85,7 @@ abstract class BaseLocationActivity : AppCompatActivity() {
             if (connected) {
                 if (offline) {
                     g_2.a(this@BaseLocationActivity.baseContext, "Koneksi terhubung kembali", Toast.LENGTH_LONG, R.style.toast_info).a()
+                    offline = false
                 }
                 onConnectionChanged(false)
             } else {
