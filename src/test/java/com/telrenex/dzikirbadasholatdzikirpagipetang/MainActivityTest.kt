@@ -106,7 +106,7 @@ class MainActivityTest {
     fun withoutAFixAnUpdateIsRequested() {
         shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         Host.locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        start()
+        Robolectric.buildActivity(DzikirPageActivity::class.java).setup()
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         assertTrue(Host.locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty())
