@@ -23,7 +23,7 @@ class DzikirDetailFragment : Fragment() {
 
     companion object {
         /**
-         * Every Dzikir field goes into the argument bundle handed to arguments. The keys must match the
+         * Every Dzikir field goes into the fragment's argument bundle. The keys must match the
          * ones read back in onCreateView, or that field shows blank.
          */
         fun newInstance(dzikir: Dzikir): DzikirDetailFragment {
