@@ -37,20 +37,15 @@ class FusedLocationProviderClient(private val context: Context) {
     }
 }
 
+/** The client asks for one update whatever the request says, so its settings are not kept. */
 class LocationRequest {
-    private var priority = PRIORITY_BALANCED_POWER_ACCURACY
-    private var interval = 0L
-    private var fastestInterval = 0L
-    private var numUpdates = Int.MAX_VALUE
-
-    fun setPriority(priority: Int) = apply { this.priority = priority }
-    fun setInterval(millis: Long) = apply { interval = millis }
-    fun setFastestInterval(millis: Long) = apply { fastestInterval = millis }
-    fun setNumUpdates(numUpdates: Int) = apply { this.numUpdates = numUpdates }
+    fun setPriority(priority: Int) = this
+    fun setInterval(millis: Long) = this
+    fun setFastestInterval(millis: Long) = this
+    fun setNumUpdates(numUpdates: Int) = this
 
     companion object {
         const val PRIORITY_HIGH_ACCURACY = 100
-        const val PRIORITY_BALANCED_POWER_ACCURACY = 102
     }
 }
 
