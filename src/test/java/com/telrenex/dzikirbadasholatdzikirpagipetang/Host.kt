@@ -20,8 +20,11 @@ object Host {
 
     val locationManager get() = shadowOf(app.getSystemService(LocationManager::class.java))
 
+    fun grantLocation() =
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+
     fun locate(latitude: Double, longitude: Double, place: Triple<String, String, String>) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        grantLocation()
         val fix = Location(LocationManager.GPS_PROVIDER)
         fix.latitude = latitude
         fix.longitude = longitude

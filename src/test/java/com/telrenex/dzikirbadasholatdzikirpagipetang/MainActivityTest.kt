@@ -2,7 +2,6 @@ package com.telrenex.dzikirbadasholatdzikirpagipetang
 
 import android.Manifest
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
@@ -93,7 +92,7 @@ class MainActivityTest {
 
     @Test
     fun withLocationOffTheSettingsOpen() {
-        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        Host.grantLocation()
         Host.locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         Host.locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
         val activity = start()
@@ -104,7 +103,7 @@ class MainActivityTest {
 
     @Test
     fun withoutAFixAnUpdateIsRequested() {
-        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        Host.grantLocation()
         Host.locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         Robolectric.buildActivity(DzikirPageActivity::class.java).setup()
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -144,11 +143,7 @@ class MainActivityTest {
         val activity = start()
         Host.idleUntil { activity.text(R.id.tv_isya).isNotEmpty() }
         val jakartaTimes = activity.schedule()
-        val makassar = Location(LocationManager.GPS_PROVIDER)
-        makassar.latitude = -5.1477
-        makassar.longitude = 119.4327
-        makassar.time = System.currentTimeMillis() + 1000
-        Host.locationManager.simulateLocation(makassar)
+        Host.locate(-5.1477, 119.4327, jakarta)
 
         activity.onRefresh()
         val cards = activity.findViewById<View>(R.id.linear_base_cardview)
