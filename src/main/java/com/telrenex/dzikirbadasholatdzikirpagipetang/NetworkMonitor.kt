@@ -55,8 +55,9 @@ object NetworkMonitor {
 
                 }
 
-                // no connected network found, fall back to the mobile network
-                return getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected
+                // no connected network found, fall back to the mobile network, which a device without a
+                // mobile radio does not have
+                return getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.isConnected == true
             }
     }
 }

@@ -19,7 +19,7 @@ class DeviceGeocoder {
         val address = Address(Locale.getDefault())
         address.latitude = latitude
         address.longitude = longitude
-        address.locality = subAdminArea
+        address.locality = subAdminArea ?: adminArea
         address.subAdminArea = subAdminArea
         address.adminArea = adminArea
         address.countryName = country
@@ -27,7 +27,10 @@ class DeviceGeocoder {
     }
 
     companion object {
-        /** Sub-admin area, admin area and country of the one address; null answers no address. */
-        var place: Triple<String, String, String>? = null
+        /**
+         * Sub-admin area, admin area and country of the one address, whose locality is the first
+         * of the two areas that is named; null answers no address.
+         */
+        var place: Triple<String?, String?, String?>? = null
     }
 }

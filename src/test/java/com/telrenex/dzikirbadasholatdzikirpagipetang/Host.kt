@@ -23,7 +23,7 @@ object Host {
     fun grantLocation() =
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
-    fun locate(latitude: Double, longitude: Double, place: Triple<String, String, String>) {
+    fun locate(latitude: Double, longitude: Double, place: Triple<String?, String?, String?>) {
         grantLocation()
         val fix = Location(LocationManager.GPS_PROVIDER)
         fix.latitude = latitude

@@ -11,12 +11,15 @@ import com.telrenex.dzikirbadasholatdzikirpagipetang.activitis.DzikirPageActivit
 import com.telrenex.dzikirbadasholatdzikirpagipetang.activitis.MainActivity
 import com.telrenex.dzikirbadasholatdzikirpagipetang.data.ReminderStore
 import com.telrenex.dzikirbadasholatdzikirpagipetang.fragment.BottomMenuFragment
+import com.telrenex.dzikirbadasholatdzikirpagipetang.geo.GeocoderHelper
 import com.telrenex.dzikirbadasholatdzikirpagipetang.presenter.JadwalSholatPresenter
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,15 +82,28 @@ class MainActivityTest {
 
         assertEquals("Kota Jakarta Pusat", activity.text(R.id.tv_subAdminArea))
         assertEquals("DKI Jakarta, Indonesia", activity.text(R.id.tv_adminArea))
+
+        Host.locate(-6.1754, 106.8272, Triple(null, "DKI Jakarta", null))
+        val partial = start()
+        Host.idleUntil { partial.text(R.id.tv_adminArea).startsWith("DKI") }
+        assertEquals("", partial.text(R.id.tv_subAdminArea))
+        assertEquals("DKI Jakarta, ", partial.text(R.id.tv_adminArea))
+        DeviceGeocoder.place = Triple("Kota Jakarta Pusat", null, "Indonesia")
+        assertEquals("", GeocoderHelper(Host.app).getAdminArea(-6.1754, 106.8272))
     }
 
     @Test
-    fun withoutPermissionLocationIsAskedFor() {
-        val activity = start()
-
-        val request = shadowOf(activity).lastRequestedPermission
+    fun withoutPermissionLocationIsAskedForOnce() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        val request = shadowOf(controller.get()).lastRequestedPermission
         assertEquals(42, request.requestCode)
         assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        assertEquals("", controller.get().text(R.id.tv_adminArea))
+
+        controller.start().postCreate(null).resume()
+        controller.get().onRequestPermissionsResult(42, request.requestedPermissions, intArrayOf(-1, -1))
+        controller.pause().resume()
+        assertSame(request, shadowOf(controller.get()).lastRequestedPermission)
     }
 
     @Test
@@ -95,10 +111,12 @@ class MainActivityTest {
         Host.grantLocation()
         Host.locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         Host.locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
-        val activity = start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
 
         assertEquals("Hidupkan lokasi", ShadowToast.getTextOfLatestToast())
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(controller.get()).nextStartedActivity.action)
+        controller.pause().resume()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     @Test

@@ -166,6 +166,8 @@ class ScreensTest {
     fun networkStateCountsWifiOrAConnectedNetwork() {
         Host.setOnline(false)
         assertEquals(ConnectionState.OFFLINE, NetworkMonitor.getNetworkState())
+        shadowOf(Host.app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
+        assertEquals(ConnectionState.OFFLINE, NetworkMonitor.getNetworkState())
         @Suppress("DEPRECATION")
         Host.app.getSystemService(android.net.wifi.WifiManager::class.java).isWifiEnabled = true
         assertEquals(ConnectionState.ONLINE, NetworkMonitor.getNetworkState())

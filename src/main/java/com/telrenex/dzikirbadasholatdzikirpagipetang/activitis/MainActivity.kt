@@ -75,7 +75,8 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
 
         requestLocation()
         tv_subAdminArea.text = subAdminArea
-        tv_adminArea.text = "$adminArea,$area"
+        // Both parts are still empty here, so the label stays empty for the location callback to fill.
+        tv_adminArea.text = if (adminArea.isEmpty() && area.isEmpty()) "" else "$adminArea,$area"
         swipe_refresh_lay.setOnRefreshListener(this)
         updateDateTime()
         restoreBellStates()
@@ -169,10 +170,10 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
                     subAdminArea = geocoderHelper.getSubAdminArea(lastLocation?.latitude, lastLocation?.longitude)
                     adminArea = geocoderHelper.getAdminArea(lastLocation?.latitude, lastLocation?.longitude)
                     area = geocoderHelper.getCountryName(lastLocation?.latitude, lastLocation?.longitude)
-                    // When no last fix is known, lastLocation is null and toString() gives the
-                    // text "null", not an empty string; the same holds for longitude.
-                    latitude = lastLocation?.latitude.toString()
-                    longitude = lastLocation?.longitude.toString()
+                    // When no last fix is known, lastLocation is null and both stay empty, so no
+                    // schedule is asked for.
+                    latitude = lastLocation?.latitude?.toString() ?: ""
+                    longitude = lastLocation?.longitude?.toString() ?: ""
 
                     // The labels are filled only while both are still empty, so a later location
                     // result does not overwrite text that is already shown.

@@ -53,6 +53,10 @@ abstract class BaseLocationActivity : AppCompatActivity() {
     open lateinit var fusedLocationClient: FusedLocationProviderClient
 
     private val permissionRequestCode = 42
+    /** Set once the permission dialog has been shown, so a refusal is not asked again on resume. */
+    private var permissionRequested = false
+    /** Set while the location settings have been opened for this outage of location services. */
+    private var locationSettingsOpened = false
     lateinit var store: ReminderStore
 
     /** Called when network connection state changes.  */
@@ -138,7 +142,7 @@ abstract class BaseLocationActivity : AppCompatActivity() {
 
     override fun onResume() {
         // Runs on every resume, so location is checked again after the user returns from the
-        // settings screen or the permission dialog.
+        // settings screen or the permission dialog; neither is opened again from here.
         updateLocation()
         super.onResume()
     }
@@ -150,6 +154,7 @@ abstract class BaseLocationActivity : AppCompatActivity() {
         if (hasLocationPermission()) {
 
             if (isLocationEnabled()) {
+                locationSettingsOpened = false
                 fusedLocationClient.lastLocation
                         .addOnCompleteListener(this, object : OnCompleteListener<Location> {
                             override fun onComplete(task: Task<Location>) {
@@ -170,11 +175,14 @@ abstract class BaseLocationActivity : AppCompatActivity() {
                         })
             } else {
                 Toast.makeText(this, "Hidupkan lokasi", Toast.LENGTH_LONG).show()
-                // Opens the system location settings. onResume calls updateLocation again when the
-                // user comes back.
-                startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                // Opens the system location settings once while location stays off. onResume calls
+                // updateLocation again when the user comes back.
+                if (!locationSettingsOpened) {
+                    locationSettingsOpened = true
+                    startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                }
             }
-        } else {
+        } else if (!permissionRequested) {
             requestLocationPermission()
         }
     }
@@ -211,6 +219,7 @@ abstract class BaseLocationActivity : AppCompatActivity() {
     }
 
     fun requestLocationPermission() {
+        permissionRequested = true
         ActivityCompat.requestPermissions(this,
                 arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
                 permissionRequestCode)

@@ -11,7 +11,7 @@ class GeocoderHelper(private val context: Context) {
     /**
      * This returns the country of the first reverse-geocoding result. It gives "" when either
      * coordinate is null, the lookup throws IOException, there are no results, or the first result
-     * has no locality.
+     * has no locality or no country.
      */
     fun getCountryName(latitude: Double?, longitude: Double?): String {
         val geocoder = Geocoder(this.context, Locale.getDefault())
@@ -36,7 +36,7 @@ class GeocoderHelper(private val context: Context) {
             val adr = address[0]
             // A first result that has a country but no locality still yields "".
             if(!adr.locality.isNullOrEmpty()) {
-                return adr.countryName
+                return adr.countryName ?: ""
             }
         }
 
@@ -66,7 +66,7 @@ class GeocoderHelper(private val context: Context) {
             // Only the first result is considered
             val adr = address[0]
             if(!adr.locality.isNullOrEmpty()) {
-                return adr.subAdminArea
+                return adr.subAdminArea ?: ""
             }
         }
 
@@ -96,7 +96,7 @@ class GeocoderHelper(private val context: Context) {
             // Only the first result is considered
             val adr = address[0]
             if(!adr.locality.isNullOrEmpty()) {
-                return adr.adminArea
+                return adr.adminArea ?: ""
             }
         }
 
