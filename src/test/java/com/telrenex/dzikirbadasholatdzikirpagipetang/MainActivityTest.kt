@@ -2,6 +2,7 @@ package com.telrenex.dzikirbadasholatdzikirpagipetang
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
@@ -101,7 +102,7 @@ class MainActivityTest {
         assertEquals("", controller.get().text(R.id.tv_adminArea))
 
         controller.start().postCreate(null).resume()
-        controller.get().onRequestPermissionsResult(42, request.requestedPermissions, intArrayOf(-1, -1))
+        controller.get().onRequestPermissionsResult(42, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         controller.pause().resume()
         assertSame(request, shadowOf(controller.get()).lastRequestedPermission)
     }

@@ -75,7 +75,8 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
 
         requestLocation()
         tv_subAdminArea.text = subAdminArea
-        // Both parts are still empty here, so the label stays empty for the location callback to fill.
+        // A lone comma would count as shown text, so with neither part known the label stays empty
+        // for the location callback to fill.
         tv_adminArea.text = if (adminArea.isEmpty() && area.isEmpty()) "" else "$adminArea,$area"
         swipe_refresh_lay.setOnRefreshListener(this)
         updateDateTime()
