@@ -32,7 +32,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd
 import com.startapp.android.publish.adsCommon.StartAppSDK
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import e.d.a.g_2
+import hijricalendar.HijriCalendar
+import styledtoast.StyledToast
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -114,12 +115,12 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
 
         // TAP = toast info
         fab.setOnClickListener {
-            g_2.a(
+            StyledToast.makeText(
                 this,
                 "Tekan lebih lama untuk merefresh",
                 Toast.LENGTH_LONG,
                 R.style.toast_info
-            ).a()
+            ).show()
         }
 
         // LONG PRESS = refresh (recreate)
@@ -403,21 +404,21 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
         if (NetworkMonitor.getNetworkState() == ConnectionState.OFFLINE) {
             // Only the offline case passes true to onConnectionChanged.
             onConnectionChanged(true)
-            g_2.a(
+            StyledToast.makeText(
                 baseContext,
                 "Gagal terhubung ke server, Tidak ada koneksi",
                 Toast.LENGTH_SHORT,
                 R.style.toast_warning
             )
-                .a()
+                .show()
         } else {
-            g_2.a(
+            StyledToast.makeText(
                 baseContext,
                 "Gagal terhubung ke server, mungkin tidak ada data atau koneksi internet lemah, silahkan Refresh",
                 Toast.LENGTH_SHORT,
                 R.style.toast_warning
             )
-                .a()
+                .show()
         }
     }
 
@@ -487,17 +488,17 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
         val currentDateMasehi = masehiFormat.format(Date())
 
         // Hijriah
-        val hijrahDate = e.a.a.d.a()
-        hijrahDate.h()
-        val currentDateHijr = hijrahDate.j()
+        val hijrahDate = HijriCalendar.getInstance()
+        hijrahDate.setToToday()
+        val currentDateHijr = hijrahDate.toDateString()
 
         val locale = Locale.getDefault()
-        val hijrahDateM = e.a.a.d.a(locale)
-        hijrahDateM.h()
+        val hijrahDateM = HijriCalendar.getInstance(locale)
+        hijrahDateM.setToToday()
         // Pads single-digit days to two characters: 7 becomes "07", while 12 stays "12".
-        val currentDateHijrM = hijrahDateM.a().let { if (it < 10) "0$it" else it.toString() }
-        val currentMonthHijrM = hijrahDateM.i()
-        val currentYearHijrM = hijrahDateM.g()
+        val currentDateHijrM = hijrahDateM.getDayOfMonth().let { if (it < 10) "0$it" else it.toString() }
+        val currentMonthHijrM = hijrahDateM.getMonthName()
+        val currentYearHijrM = hijrahDateM.getYear()
 
         // Set teks berdasarkan IDs
         tv_hariIni.text = "$currentDay/$currentDateHijr"

@@ -30,7 +30,7 @@ import com.telrenex.dzikirbadasholatdzikirpagipetang.geo.GeocoderHelper
 import androidx.core.content.ContextCompat
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import e.d.a.g_2
+import styledtoast.StyledToast
 import telrenex.dzikirbadasholat.app.R
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 import java.util.HashMap
@@ -88,12 +88,12 @@ abstract class BaseLocationActivity : AppCompatActivity() {
             val connected = NetworkMonitor.getNetworkState() == ConnectionState.ONLINE
             if (connected) {
                 if (offline) {
-                    g_2.a(this@BaseLocationActivity.baseContext, "Koneksi terhubung kembali", Toast.LENGTH_LONG, R.style.toast_info).a()
+                    StyledToast.makeText(this@BaseLocationActivity.baseContext, "Koneksi terhubung kembali", Toast.LENGTH_LONG, R.style.toast_info).show()
                     offline = false
                 }
                 onConnectionChanged(false)
             } else {
-                g_2.a(this@BaseLocationActivity.baseContext, "Tidak ada Koneksi internet", Toast.LENGTH_LONG, R.style.toast_warning).a()
+                StyledToast.makeText(this@BaseLocationActivity.baseContext, "Tidak ada Koneksi internet", Toast.LENGTH_LONG, R.style.toast_warning).show()
                 offline = true
                 onConnectionChanged(true)
             }

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdRequest
 import com.telrenex.dzikirbadasholatdzikirpagipetang.activitis.MainActivity
 import com.telrenex.dzikirbadasholatdzikirpagipetang.base.BaseLocationActivity
 import com.telrenex.dzikirbadasholatdzikirpagipetang.data.ReminderStore
-import e.d.a.g_2
+import styledtoast.StyledToast
 import telrenex.dzikirbadasholat.app.R
 
 class ReminderDialogFragment : DialogFragment() {
@@ -98,12 +98,12 @@ class ReminderDialogFragment : DialogFragment() {
                 // removed. The toast shows even for an id outside 1 to 5, which has no keys to
                 // clear.
                 saveData.cancelReminder(prayerId!!)
-                g_2.a(
+                StyledToast.makeText(
                     context!!,
                     "Notifikasi untuk sholat $prayerTitle telah dihapus",
                     Toast.LENGTH_SHORT,
                     R.style.toast_warning
-                ).a()
+                ).show()
                 if (prayerId == 1) {
                     // alarmOff comes from the "off" argument and is passed unchanged to the bell
                     // for this prayer.
@@ -169,12 +169,12 @@ class ReminderDialogFragment : DialogFragment() {
                         message!!,
                         iconRes!!
                     )
-                    g_2.a(
+                    StyledToast.makeText(
                         context!!,
                         "Notifikasi sholat $prayerTitle akan muncul pada jam ${timePicker.currentHour}:${timePicker.currentMinute}",
                         Toast.LENGTH_SHORT,
                         R.style.toast_info
-                    ).a()
+                    ).show()
                     dataj = timePicker.hour.toString()
                     datam = timePicker.minute.toString()
                 } else {
@@ -188,12 +188,12 @@ class ReminderDialogFragment : DialogFragment() {
                         message!!,
                         iconRes!!
                     )
-                    g_2.a(
+                    StyledToast.makeText(
                         context!!,
                         "Notifikasi sholat $prayerTitle akan muncul pada jam ${timePicker.currentHour}:${timePicker.currentMinute}",
                         Toast.LENGTH_SHORT,
                         R.style.toast_info
-                    ).a()
+                    ).show()
                     dataj = timePicker.currentHour.toString()
                     datam = timePicker.currentMinute.toString()
                 }
@@ -341,12 +341,12 @@ class ReminderDialogFragment : DialogFragment() {
         requireView().findViewById<TextView>(R.id.btn_selesai).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                g_2.a(
+                StyledToast.makeText(
                     context!!,
                     "Notifikasi untuk sholat $prayerTitle selesai diatur",
                     Toast.LENGTH_SHORT,
                     R.style.toast_ceklis
-                ).a()
+                ).show()
                 dismiss()
             }
         })
