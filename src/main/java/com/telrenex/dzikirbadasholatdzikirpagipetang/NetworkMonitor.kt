@@ -43,11 +43,7 @@ object NetworkMonitor {
 
                     // Returns true as soon as any network reports connected.
                     allNetworks.map { network: Network ->
-                        if (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            getNetworkInfo(network)
-                        } else {
-                            getNetworkInfo(network)
-                        }.isConnected) { //check if has connection
+                        if (getNetworkInfo(network).isConnected) { //check if has connection
                             return true
                         }
 

@@ -11,7 +11,7 @@ class NotNullDelegate<T> {
 
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
 
-        return value as T? ?: throw IllegalStateException("${property.name} not initialized")
+        return value ?: throw IllegalStateException("${property.name} not initialized")
     }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {

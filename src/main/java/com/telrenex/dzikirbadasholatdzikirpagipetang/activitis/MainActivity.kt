@@ -69,8 +69,7 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         setSupportActionBar(bottom_appBar)
-        val fl = LocationServices.getFusedLocationProviderClient(this)
-        fusedLocationClient = fl
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
         val adRequest2 = AdRequest.Builder().build()
 
@@ -459,7 +458,6 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
     override fun onConnectionChanged(connectionState: Boolean) {}
 
     override fun onSuccess(sholat: Sholat) {
-        sholat.data
         tv_subuh.text = sholat.data.Fajr
         tv_zuhur.text = sholat.data.Dhuhr
         tv_ashar.text = sholat.data.Asr

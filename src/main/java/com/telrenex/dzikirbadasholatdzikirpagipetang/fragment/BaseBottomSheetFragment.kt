@@ -26,8 +26,8 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
             val bottomSheetDialog = di as BottomSheetDialog
             // The standard bottom-sheet container only exists after the dialog is shown, which is
             // why this lookup sits in the show listener.
-            val bottomSheet = bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
-            val bottomSheetBehavior = BottomSheetBehavior.from<FrameLayout?>(bottomSheet!!)
+            val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+            val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet!!)
             // Expanding on show makes the sheet open at full height instead of the collapsed peek
             // height.
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -42,7 +42,7 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
                     // slideOffset runs from -1 (hidden) through 0 (collapsed) to 1 (expanded). For
                     // example, -1 gives dim 0, -0.5 gives 0.3, and 0 gives 0.6, so the background
                     // lightens as the sheet is dragged away.
-                    if (!java.lang.Float.isNaN(v)) {
+                    if (!v.isNaN()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             if (bottomSheetDialog.window != null) {
                                 bottomSheetDialog.window?.setDimAmount((v + 1) * 0.6f)
@@ -75,9 +75,9 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         super.onActivityCreated(bundle)
         val dialog = dialog
         if (dialog != null) {
-            val window = dialog.getWindow()
+            val window = dialog.window
             if (window != null) {
-                val wlp = window.getAttributes()
+                val wlp = window.attributes
                 wlp?.windowAnimations = R.style.DialogAnimation
             }
         }
