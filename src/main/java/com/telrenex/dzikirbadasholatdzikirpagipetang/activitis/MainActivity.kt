@@ -71,7 +71,7 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
         setSupportActionBar(bottom_appBar)
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
-        val adRequest2 = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
 
         requestLocation()
         tv_subAdminArea.text = subAdminArea
@@ -427,8 +427,8 @@ class MainActivity : BaseLocationActivity(), JadwalSholatView, SwipeRefreshLayou
             // The navigation button opens the bottom menu and returns true at once; the other
             // items start their screen and then fall through to super.
             android.R.id.home -> {
-                val bottonMenu = BottomMenuFragment()
-                bottonMenu.show(supportFragmentManager, bottonMenu.tag)
+                val bottomMenu = BottomMenuFragment()
+                bottomMenu.show(supportFragmentManager, bottomMenu.tag)
                 return true
             }
             R.id.baca_dzikir -> {

@@ -32,20 +32,20 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
             // height.
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             bottomSheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-                override fun onStateChanged(bottomSheet: View, i: Int) {
-                    if (i == BottomSheetBehavior.STATE_HIDDEN) {
+                override fun onStateChanged(bottomSheet: View, newState: Int) {
+                    if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         dismiss()
                     }
                 }
 
-                override fun onSlide(bottomSheet: View, v: Float) {
+                override fun onSlide(bottomSheet: View, slideOffset: Float) {
                     // slideOffset runs from -1 (hidden) through 0 (collapsed) to 1 (expanded). For
                     // example, -1 gives dim 0, -0.5 gives 0.3, and 0 gives 0.6, so the background
                     // lightens as the sheet is dragged away.
-                    if (!v.isNaN()) {
+                    if (!slideOffset.isNaN()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             if (bottomSheetDialog.window != null) {
-                                bottomSheetDialog.window?.setDimAmount((v + 1) * 0.6f)
+                                bottomSheetDialog.window?.setDimAmount((slideOffset + 1) * 0.6f)
                             }
                         }
                     }
